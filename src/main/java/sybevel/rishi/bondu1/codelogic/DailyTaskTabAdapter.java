@@ -1,0 +1,107 @@
+package sybevel.rishi.bondu1.codelogic;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import sybevel.rishi.bondu1.R;
+
+//Adapter for the Task List ListView
+public class DailyTaskTabAdapter extends BaseAdapter
+{
+    private Context mContext;
+    private LayoutInflater mInflater;
+    private List<DailyTaskTab> mDataSource;
+    private static AssetManager assetManager = null ;
+
+    public DailyTaskTabAdapter(Context context, List<DailyTaskTab> items)
+    {
+        this.mContext = context;
+        this.assetManager = context.getAssets();
+        this.mDataSource = items;
+        this.mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return mDataSource.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDataSource.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        ViewHolder viewHolder;
+        if(convertView == null)
+        {
+            convertView = mInflater.inflate(R.layout.list_item_homepage,parent,false);
+            viewHolder = new ViewHolder();
+            viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.item_list_title);
+            viewHolder.msgTextView = (TextView) convertView.findViewById(R.id.item_list_msg);
+            viewHolder.statusTextView = (TextView) convertView.findViewById(R.id.item_list_status);
+            convertView.setTag(viewHolder);
+        }
+        else
+        {
+            viewHolder = (ViewHolder)convertView.getTag();
+        }
+
+        TextView titleTextView = viewHolder.titleTextView;
+        TextView msgTextView = viewHolder.msgTextView;
+        TextView statusTextView = viewHolder.statusTextView;
+        DailyTaskTab task = (DailyTaskTab)getItem(position);
+
+        titleTextView.setText(task.getActionName());
+        String msg = "Total Available : " + task.getTotal() + " , Ad Completed : " + task.getCompleted();
+        msg += "\nDaily Ad Limit : " + task.getDailyLimit();
+        msgTextView.setText(msg);
+        statusTextView.setText(task.getStatus());
+
+        if(task.getStatus().equals("Completed"))
+        {
+            statusTextView.setTextColor(Color.parseColor("#0c4404"));
+        }
+        else if(task.getStatus().equals("Pending"))
+        {
+            statusTextView.setTextColor(Color.parseColor("#c20707"));
+        }
+
+        try
+        {
+            Typeface titleTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-Bold.ttf");
+            titleTextView.setTypeface(titleTypeFace);
+            Typeface titleTypeFace1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-SemiBoldItalic.ttf");
+            msgTextView.setTypeface(titleTypeFace1);
+            statusTextView.setTypeface(titleTypeFace1);
+        }
+        catch(Exception ex)
+        {
+            Log.e("Font Error", ex.getMessage());
+        }
+
+        return convertView;
+    }
+
+    private static class ViewHolder
+    {
+        public TextView titleTextView,msgTextView,statusTextView;
+    }
+}
