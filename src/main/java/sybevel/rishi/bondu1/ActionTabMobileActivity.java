@@ -79,6 +79,8 @@ public class ActionTabMobileActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),"Package Not Found",Toast.LENGTH_LONG).show();
 
                             Intent ii = new Intent(ActionTabMobileActivity.this,AppListManagerActivity.class);
+                            ii.putExtra("mob",mob);
+                            ii.putExtra("status","Yes");
                             startActivity(ii);
                         }
                     }

@@ -38,6 +38,8 @@ public class AppListManagerActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list_manager);
         this.setTitle("App Install Verification");
+        mob=getIntent().getStringExtra("mob");
+        status=getIntent().getStringExtra("status");
 
         mListView=(ListView)findViewById(R.id.listView_app_list);
 
@@ -66,7 +68,10 @@ public class AppListManagerActivity extends AppCompatActivity{
                 // Login opens only when every listed app is installed. With an empty list, 0
                 // equals a size of 0, so the button proceeds at once.
                 if(k==appLists.size()){
-                    startActivity(new Intent(AppListManagerActivity.this,LoginActivity.class));
+                    Intent ii=new Intent(AppListManagerActivity.this,LoginActivity.class);
+                    ii.putExtra("mob",mob);
+                    ii.putExtra("status",status);
+                    startActivity(ii);
                     finish();
                 }
             }
