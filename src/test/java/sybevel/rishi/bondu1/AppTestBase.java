@@ -3,6 +3,7 @@ package sybevel.rishi.bondu1;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,6 +75,13 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return start(expected, next);
+    }
+
+    static void click(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        shadowOf(list).performItemClick(position);
+        idle();
     }
 
     static String toast() {

@@ -56,13 +56,6 @@ public class TaskJobsTest extends AppTestBase {
                 .putExtra("url", t.getActionURL()).putExtra("help", t.getHelpURL());
     }
 
-    static void click(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        shadowOf(list).performItemClick(position);
-        idle();
-    }
-
     static Intent taskMainIntent() {
         return new Intent().putExtra("mob", MOB).putExtra("pos", 1).putExtra("fn1", WEB).putExtra("fn2", MOBILE).putExtra("lev", "2");
     }
