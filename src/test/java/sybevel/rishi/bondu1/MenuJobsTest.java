@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -109,6 +110,7 @@ public class MenuJobsTest extends AppTestBase {
 
     @Test
     public void shareOpensAChooserAndRateOpensTheStore() {
+        assertEquals("Share", ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).getTitle().toString());
         Intent chooser = menu(R.id.action_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
