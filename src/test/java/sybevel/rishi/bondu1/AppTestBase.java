@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 import bonduserver.BonduServer;
 
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String DATA = "stubs/server/bonduserver/bondu-data.txt";
+    static final String WEB = "webtaskinfo_2.txt", MOBILE = "mobiletaskinfo_2.txt";
     BonduServer server;
     HttpServer http;
 
@@ -49,6 +51,25 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + http.getAddress().getPort());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Restarts the stand-in with the data line that starts with prefix replaced. */
+    void startServerWith(String prefix, String replacement) throws Exception {
+        List<String> data = Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8);
+        data.replaceAll(line -> line.startsWith(prefix) ? replacement : line);
+        startServer(data);
+    }
+
+    /** Registers mob with the stand-in and saves its sign-in reply as levelinfo.txt. */
+    void signIn(String mob) throws Exception {
+        server.answer("doRegister", Map.of("mobno", mob, "pwd", "secret", "uid", "device"));
+        saveFile("levelinfo.txt", server.answer("doLogin", Map.of("mobno", mob, "pwd", "secret")));
+    }
+
+    /** Caches the running level's task replies, every task given the status. */
+    void cacheTasks(String status) throws Exception {
+        saveFile(WEB, server.answer("GetWebTaskForLevel", Map.of("level", "2")).replace("Pending", status));
+        saveFile(MOBILE, server.answer("GetMobileTaskForLevel", Map.of("level", "2")).replace("Pending", status));
     }
 
     @After

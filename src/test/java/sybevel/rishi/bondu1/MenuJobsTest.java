@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import sybevel.rishi.bondu1.codelogic.AdminMsg;
 import sybevel.rishi.bondu1.codelogic.DailyTaskTab;
@@ -36,19 +35,13 @@ public class MenuJobsTest extends AppTestBase {
 
     @Before
     public void signIn() throws Exception {
-        server.answer("doRegister", Map.of("mobno", MOB, "pwd", "secret", "uid", "device"));
-        saveFile("levelinfo.txt", server.answer("doLogin", Map.of("mobno", MOB, "pwd", "secret")));
+        signIn(MOB);
         home = start(HomePageActivity.class, new Intent().putExtra("mob", MOB));
     }
 
     Intent menu(int id) {
         shadowOf(home).clickMenuItem(id);
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    void cacheTasks(String status) throws Exception {
-        saveFile("webtaskinfo_2.txt", server.answer("GetWebTaskForLevel", Map.of("level", "2")).replace("Pending", status));
-        saveFile("mobiletaskinfo_2.txt", server.answer("GetMobileTaskForLevel", Map.of("level", "2")).replace("Pending", status));
     }
 
     @Test
@@ -101,11 +94,11 @@ public class MenuJobsTest extends AppTestBase {
         reset.findViewById(R.id.btn_reset_clear).performClick();
         assertEquals("Reset Finish", toast());
         assertTrue(reset.isFinishing());
-        assertFalse(home.fileExist("webtaskinfo_2.txt"));
-        assertFalse(home.fileExist("mobiletaskinfo_2.txt"));
+        assertFalse(home.fileExist(WEB));
+        assertFalse(home.fileExist(MOBILE));
         click((ListView) home.findViewById(R.id.listView_homepage), 1);
-        assertTrue(home.readFile("webtaskinfo_2.txt").contains("\"status\":\"Pending\""));
-        assertTrue(home.fileExist("mobiletaskinfo_2.txt"));
+        assertTrue(home.readFile(WEB).contains("\"status\":\"Pending\""));
+        assertTrue(home.fileExist(MOBILE));
     }
 
     @Test

@@ -11,12 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,14 +46,6 @@ public class StartupAndSignInTest extends AppTestBase {
         RegisterActivity r = follow(first, RegisterActivity.class);
         register(r, mob, pwd, pwd, true);
         return follow(follow(r, FirstActivity.class), LoginActivity.class);
-    }
-
-    void restartWithStatus(String statusLine) throws Exception {
-        List<String> data = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8)) {
-            data.add(line.startsWith("status|") ? statusLine : line);
-        }
-        startServer(data);
     }
 
     @Test
@@ -131,7 +117,7 @@ public class StartupAndSignInTest extends AppTestBase {
 
     @Test
     public void serverNotRunningShowsItsMessageAndCloses() throws Exception {
-        restartWithStatus("status|maintenance|Down for maintenance|1.0");
+        startServerWith("status|", "status|maintenance|Down for maintenance|1.0");
         FirstActivity first = start(FirstActivity.class, new Intent());
         assertEquals("Down for maintenance...", text(first, R.id.tv_info));
         assertEquals("Down for maintenance", toast());
@@ -141,7 +127,7 @@ public class StartupAndSignInTest extends AppTestBase {
 
     @Test
     public void anotherServerVersionAsksForTheUpdate() throws Exception {
-        restartWithStatus("status|running|Server is running|2.0");
+        startServerWith("status|", "status|running|Server is running|2.0");
         FirstActivity first = start(FirstActivity.class, new Intent());
         assertEquals("A new version found...\nUpdate bondu to the latest version!", text(first, R.id.tv_info));
         Intent store = shadowOf(first.getApplication()).getNextStartedActivity();

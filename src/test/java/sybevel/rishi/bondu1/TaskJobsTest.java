@@ -30,17 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 to 9: levels, task tabs, web and mobile tasks, the sample ad and the app install check. */
 public class TaskJobsTest extends AppTestBase {
-    static final String MOB = "9000000010", WEB = "webtaskinfo_2.txt", MOBILE = "mobiletaskinfo_2.txt";
+    static final String MOB = "9000000010";
 
     @Before
     public void signIn() throws Exception {
-        server.answer("doRegister", Map.of("mobno", MOB, "pwd", "secret", "uid", "device"));
-        saveFile("levelinfo.txt", server.answer("doLogin", Map.of("mobno", MOB, "pwd", "secret")));
-    }
-
-    void cacheTasks() throws Exception {
-        saveFile(WEB, server.answer("GetWebTaskForLevel", Map.of("level", "2")));
-        saveFile(MOBILE, server.answer("GetMobileTaskForLevel", Map.of("level", "2")));
+        signIn(MOB);
     }
 
     static List<DailyTaskTab> tasks(String fn) throws Exception {
@@ -85,7 +79,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void taskTabsListBothFilesOpenPendingTasksAndReload() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActivityController<TaskMainActivity> controller = Robolectric.buildActivity(TaskMainActivity.class, taskMainIntent()).setup();
         TaskMainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
@@ -118,7 +112,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void webTaskOpensTheBrowserAndCountsTheActionOnReturn() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActivityController<ActionTabWebActivity> controller = Robolectric.buildActivity(ActionTabWebActivity.class, action(ActionTabWebActivity.class, WEB, 0)).setup();
         for (int done = 1; done <= 2; done++) {
             ActionTabWebActivity web = controller.get();
@@ -139,7 +133,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void unavailableWebTaskAndMissingHelpOnlyToast() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActionTabWebActivity web = start(ActionTabWebActivity.class, action(ActionTabWebActivity.class, WEB, 1));
         web.findViewById(R.id.btn_action_tabweb_start).performClick();
         assertEquals("The action 'Partner Offer' not available, please check back a day or two!", toast());
@@ -150,7 +144,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void youtubeTaskCountsOnlyAfterFortySeconds() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActivityController<ActionTabWebActivity> controller = Robolectric.buildActivity(ActionTabWebActivity.class, action(ActionTabWebActivity.class, WEB, 2)).setup();
         ActionTabWebActivity web = controller.get();
         web.findViewById(R.id.btn_action_tabweb_start).performClick();
@@ -191,7 +185,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void mobileAdThatMeetsItsRuleIsRecordedInTheTaskFile() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActionTabMobileActivity mobile = runAd(0, 15, R.id.btn_sample3_view);
         assertEquals("R-Banner-01", mobile.adname);
         assertTrue(mobile.isFinishing());
@@ -207,7 +201,7 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void mobileAdResultsThatMissTheRuleSayWhy() throws Exception {
-        cacheTasks();
+        cacheTasks("Pending");
         ActionTabMobileActivity mobile = runAd(0, 5, R.id.btn_sample3_view);
         assertEquals("You must view the ad at least 10 second(s)!", ((TextView) mobile.findViewById(R.id.tv_action_tabmobile_msg)).getText().toString());
         mobile = runAd(0, 0, R.id.btn_sample3_view);
@@ -231,11 +225,9 @@ public class TaskJobsTest extends AppTestBase {
 
     @Test
     public void missingAdPackageLeadsThroughTheAppInstallCheckBackToLogin() throws Exception {
-        List<String> data = Files.readAllLines(java.nio.file.Paths.get(DATA));
-        data.replaceAll(l -> l.startsWith("ad|mobile-survey|") ? "ad|mobile-survey|R-Survey-01|com.example.partnerapp|SurveyActivity" : l);
-        startServer(data);
-        signIn();
-        cacheTasks();
+        startServerWith("ad|mobile-survey|", "ad|mobile-survey|R-Survey-01|com.example.partnerapp|SurveyActivity");
+        signIn(MOB);
+        cacheTasks("Pending");
         ActionTabMobileActivity mobile = start(ActionTabMobileActivity.class, action(ActionTabMobileActivity.class, MOBILE, 2));
         mobile.findViewById(R.id.btn_action_tabmobile_start).performClick();
         assertEquals("Package Not Found", toast());
