@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -103,7 +104,10 @@ public class MenuJobsTest extends AppTestBase {
 
     @Test
     public void shareOpensAChooserAndRateOpensTheStore() {
-        assertEquals("Share", ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).getTitle().toString());
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals("Share", toolbar.getMenu().findItem(R.id.action_share).getTitle().toString());
+        // The title and overflow button are white, so the bar must be the other screens' dark grey.
+        assertEquals(0xFF212121, ((ColorDrawable) toolbar.getBackground()).getColor());
         Intent chooser = menu(R.id.action_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
