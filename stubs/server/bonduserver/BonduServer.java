@@ -1,26 +1,36 @@
 // Stand-in for the Bondu SOAP server, which can't be had here: the four .asmx services that
 // codelogic/BonduWebServiceCall calls, on the JDK alone, in memory, from bondu-data.txt beside it.
-// Run: java stubs/server/bonduserver/BonduServer.java PORT [DATA]. It listens on loopback and
-// answers proxy-form requests too, so the app reaches it with http.proxyHost=localhost and
-// http.proxyPort=PORT while keeping its own URLs.
+// Run from the project's root: java stubs/server/bonduserver/BonduServer.java PORT [DATA]. It
+// listens on loopback as an HTTPS proxy would, tunnelling CONNECT requests to its own TLS server,
+// so the app reaches it with https.proxyHost=localhost and https.proxyPort=PORT while keeping its
+// own URLs. Its certificate, for the services' host, is made once with the JDK's keytool in
+// KEYSTORE, which the app's JVM takes as its trust store (javax.net.ssl.trustStore).
 package bonduserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -28,6 +38,7 @@ import org.w3c.dom.Node;
 
 public class BonduServer {
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    static final String HOST = "soap.service.example", KEYSTORE = "target/bondu-stand-in.p12", STOREPASS = "stand-in";
     static final Map<String, List<String>> SERVICES = new HashMap<>();
     static {
         SERVICES.put("/ws/BonduUserService.asmx", Arrays.asList("GetSystemStatus", "IsRegisteredDevice", "doRegister", "doLogin"));
@@ -43,6 +54,8 @@ public class BonduServer {
     final Map<String, Integer> counters = new HashMap<>();
     final Map<String, List<String>> mobileActions = new HashMap<>();
     public final List<String> paymentRequests = new ArrayList<>();
+    HttpsServer https;
+    ServerSocket proxy;
 
     public BonduServer(List<String> dataLines) {
         for (String line : dataLines) {
@@ -54,18 +67,93 @@ public class BonduServer {
         return new BonduServer(Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8));
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         load(args.length > 1 ? args[1] : "stubs/server/bonduserver/bondu-data.txt").start(port);
         System.out.println("Bondu server stand-in listening on 127.0.0.1:" + port);
     }
 
-    /** Serves the four services on loopback; port 0 takes a free one (see getAddress()). */
-    public HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return server;
+    /**
+     * Serves the four services over TLS on a free loopback port, and takes proxy connections on
+     * the given one (0 takes a free one). Returns the proxy's port.
+     */
+    public int start(int port) throws Exception {
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        https.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::accept);
+        accept.setDaemon(true);
+        accept.start();
+        return proxy.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        proxy.close();
+        https.stop(0);
+    }
+
+    /** The TLS server's context, from KEYSTORE; keytool makes it first if it isn't there. */
+    static SSLContext tls() throws Exception {
+        Path store = Paths.get(KEYSTORE);
+        if (!Files.exists(store)) {
+            Files.createDirectories(store.toAbsolutePath().getParent());
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", KEYSTORE, "-storetype", "PKCS12", "-storepass", STOREPASS, "-alias", HOST,
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEYSTORE);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, STOREPASS.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, STOREPASS.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    void accept() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                new Thread(() -> tunnel(client)).start();
+            }
+        } catch (IOException closed) {
+            // stop() closed the proxy socket
+        }
+    }
+
+    /** Answers one proxy request: a CONNECT is joined to the TLS server, anything else refused. */
+    void tunnel(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                new Thread(() -> copy(in, server)).start();
+                copy(server.getInputStream(), c);
+            }
+        } catch (IOException e) {
+            // the client or the TLS server closed the connection
+        }
+    }
+
+    static void copy(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other direction closed both sockets
+        }
     }
 
     void handle(HttpExchange exchange) throws IOException {

@@ -1,5 +1,5 @@
 // Stand-in for the kSOAP2 library (see org/ksoap2/SoapEnvelope.java): posts the envelope over
-// HTTP with the platform's HttpURLConnection and parses the reply with its XML parser.
+// HTTP or HTTPS with the platform's HttpURLConnection and parses the reply with its XML parser.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;

@@ -25,8 +25,8 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", System.getProperty("bondu.port", "8089"));
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", System.getProperty("bondu.port", "8089"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity screen = Robolectric.buildActivity(FirstActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ public abstract class AppTestBase {
     static final String DATA = "stubs/server/bonduserver/bondu-data.txt";
     static final String WEB = "webtaskinfo_2.txt", MOBILE = "mobiletaskinfo_2.txt";
     BonduServer server;
-    HttpServer http;
 
     @Before
     public void startServer() throws Exception {
@@ -47,9 +44,9 @@ public abstract class AppTestBase {
     void startServer(List<String> data) throws Exception {
         stopServer();
         server = new BonduServer(data);
-        http = server.start(0);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", "" + http.getAddress().getPort());
+        int port = server.start(0);
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", "" + port);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -73,10 +70,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
-        if (http != null) http.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopServer() throws Exception {
+        if (server != null) server.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     static void idle() {

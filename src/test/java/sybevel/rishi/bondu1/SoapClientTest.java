@@ -21,12 +21,12 @@ public class SoapClientTest extends AppTestBase {
     }
 
     @Test
-    public void faultsAndFailuresComeBackAsTheirText() {
+    public void faultsAndFailuresComeBackAsTheirText() throws Exception {
         assertEquals("java.io.IOException: SoapFault - faultcode: 'soap:Client' faultstring: 'Unknown method doLogin at /ws/BonduTaskService.asmx'",
                 new BonduWebServiceCall("task").executeBSMethod("doLogin", null, null));
         assertEquals("java.io.IOException: SoapFault - faultcode: 'soap:Client' faultstring: 'Unknown method GetSystemStatus at /ws/BonduService.asmx'",
                 new BonduWebServiceCall("main").executeBSMethod("GetSystemStatus", null, null));
-        http.stop(0);
+        server.stop();
         assertTrue(new BonduWebServiceCall("user").executeBSMethod("GetSystemStatus", null, null).startsWith("java.net.ConnectException"));
     }
 }

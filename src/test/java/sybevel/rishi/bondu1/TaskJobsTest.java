@@ -55,7 +55,7 @@ public class TaskJobsTest extends AppTestBase {
     }
 
     @Test
-    public void runningLevelDownloadsItsTasksOnceAndOpensTheTabs() {
+    public void runningLevelDownloadsItsTasksOnceAndOpensTheTabs() throws Exception {
         HomePageActivity home = start(HomePageActivity.class, new Intent().putExtra("mob", MOB));
         ListView levels = home.findViewById(R.id.listView_homepage);
         click(levels, 0);
@@ -72,7 +72,7 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals(WEB, opened.getStringExtra("fn1"));
         assertEquals("2", opened.getStringExtra("lev"));
 
-        http.stop(0);
+        server.stop();
         click(levels, 1);
         assertEquals(MOBILE, shadowOf(home).getNextStartedActivity().getStringExtra("fn2"));
     }

@@ -12,7 +12,7 @@ public class BonduWebServiceCall
     AndroidHttpTransport androidHttpTransport;
     SoapSerializationEnvelope envelope;
     String namespace = "http://main.service.example/";
-    private String url = "http://soap.service.example/ws/BonduService.asmx";
+    private String url = "https://soap.service.example/ws/BonduService.asmx";
     SoapObject request = null;
     SoapObject objMessages = null;
 
@@ -22,22 +22,22 @@ public class BonduWebServiceCall
         if(serviceType.equals("user"))
         {
             namespace = "http://user.service.example/";
-            url = "http://soap.service.example/ws/BonduUserService.asmx";
+            url = "https://soap.service.example/ws/BonduUserService.asmx";
         }
         else if(serviceType.equals("task"))
         {
             namespace = "http://task.service.example/";
-            url = "http://soap.service.example/ws/BonduTaskService.asmx";
+            url = "https://soap.service.example/ws/BonduTaskService.asmx";
         }
         else if(serviceType.equals("action"))
         {
             namespace = "http://action.service.example/";
-            url = "http://soap.service.example/ws/BonduActionService.asmx";
+            url = "https://soap.service.example/ws/BonduActionService.asmx";
         }
         else if(serviceType.equals("util"))
         {
             namespace = "http://util.service.example/";
-            url = "http://soap.service.example/ws/BonduUtilService.asmx";
+            url = "https://soap.service.example/ws/BonduUtilService.asmx";
         }
     }
 
