@@ -98,10 +98,10 @@ public class HomePageActivity extends AppCompatActivity {
                     int i=tpos+1;
                     boolean b1=fileExist(fn1);
                     boolean b2=fileExist(fn2);
-                    // If either cached task file exists, the task screen opens without a download.
+                    // If both cached task files exist, the task screen opens without a download.
                     // Otherwise both files are fetched in order, web tasks first and then mobile
                     // tasks.
-                    if(b1 || b2){
+                    if(b1 && b2){
                         Intent intent=new Intent(HomePageActivity.this,TaskMainActivity.class);
                         intent.putExtra("mob",mob);
                         intent.putExtra("pos",tpos);

@@ -72,6 +72,11 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals(WEB, opened.getStringExtra("fn1"));
         assertEquals("2", opened.getStringExtra("lev"));
 
+        assertTrue(home.deleteFile(MOBILE));
+        click(levels, 1);
+        assertTrue(home.fileExist(MOBILE));
+        assertEquals(MOBILE, shadowOf(home).getNextStartedActivity().getStringExtra("fn2"));
+
         server.stop();
         click(levels, 1);
         assertEquals(MOBILE, shadowOf(home).getNextStartedActivity().getStringExtra("fn2"));
