@@ -144,6 +144,7 @@ public class ActionTabMobileActivity extends AppCompatActivity {
         protected void onActivityResult(int requestCode, int resultCode, Intent data)
         {
             super.onActivityResult(requestCode, resultCode, data);
+            btn1.setEnabled(true);
 
             // check if the request code is same as what is passed  here it is 2
             if(data!=null && requestCode==2)

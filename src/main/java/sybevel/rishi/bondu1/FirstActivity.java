@@ -81,6 +81,7 @@ public class FirstActivity extends AppCompatActivity {
         protected void onPreExecute() {
             pp.setTitle("Checking Device Status");
             pp.setCancelable(false);
+            pp.show();
             tv.setText("Checking device status...");
         }
     }
@@ -132,6 +133,7 @@ public class FirstActivity extends AppCompatActivity {
         protected void onPreExecute() {
             pp.setTitle("Connecting To Server");
             pp.setCancelable(false);
+            pp.show();
             tv.setText("Checking server status...");
         }
     }

@@ -121,16 +121,16 @@ public class SampleAdActivity extends AppCompatActivity {
         });
     }
         /**
-         * Sets totalViewTime from the interval between the btn1 press (t1) and now, taking only
-         * the SECOND field of a Calendar set to that interval.
+         * Sets totalViewTime to the whole seconds between the btn1 press (t1) and now, or to 0
+         * when btn1 was never pressed.
          */
         void setTotalViewTime()
         {
             t2=Calendar.getInstance().getTimeInMillis();
-            long t3= t2 - t1;
+            long t3= t1 == 0 ? 0 : t2 - t1;
             Calendar cc=Calendar.getInstance();
             cc.setTimeInMillis(t3);
-            int sec= cc.get(Calendar.SECOND);
+            long sec= cc.getTimeInMillis() / 1000;
             totalViewTime= "" + sec;
         }
 

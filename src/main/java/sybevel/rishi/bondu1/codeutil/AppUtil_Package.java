@@ -140,7 +140,7 @@ public class AppUtil_Package {
             try {
                 ss += "\nFirst Install :- " + pp.firstInstallTime;
                 Date dt = new Date(pp.firstInstallTime);
-                ss += "\nDate :- " + AppUtil_Date.getDate(pp.firstInstallTime, "dd/MM/yyyy hh:mm:ss.SSS");
+                ss += "\nDate :- " + AppUtil_Date.getDate(pp.firstInstallTime, "dd/MM/yyyy HH:mm:ss.SSS");
                 ss+= "\n";
                 plist.add(ss);
             } catch (Exception e){ }

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.Log;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -39,7 +40,7 @@ public class AppUtil_UniqueID {
     }
 
     /**
-     * Get IP address from first non-localhost address, or null if none is found.
+     * Get IP address from first non-loopback IPv4 address, or null if none is found.
      */
     private static String getLocalIpAddress() {
         try {
@@ -49,10 +50,10 @@ public class AppUtil_UniqueID {
                 Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    // Returns on the first non-loopback address, in whatever order the interfaces
-                    // enumerate. It may be an IPv6 address.
-                    if (!inetAddress.isLoopbackAddress()) {
-                        int ii = inetAddress.hashCode();
+                    // Returns on the first non-loopback IPv4 address, in whatever order the
+                    // interfaces enumerate. Its hash is big-endian; the formatter reads little-endian.
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        int ii = Integer.reverseBytes(inetAddress.hashCode());
                         String ip = Formatter.formatIpAddress(ii);
                         Log.i(" IP - ", "***** IP=" + ip);
                         return ip;
@@ -63,7 +64,7 @@ public class AppUtil_UniqueID {
         catch (SocketException ex) {
             Log.e(" IP - ", ex.toString());
         }
-        // Reached when every address is loopback or a SocketException occurred.
+        // Reached when no address is a non-loopback IPv4 one or a SocketException occurred.
         return null;
     }
 }
