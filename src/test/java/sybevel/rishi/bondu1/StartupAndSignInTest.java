@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the startup gate, registration and sign-in, against the server stand-in. */
+/** The startup gate, registration and sign-in, against the server stand-in. */
 public class StartupAndSignInTest extends AppTestBase {
 
     static String text(android.app.Activity a, int id) {

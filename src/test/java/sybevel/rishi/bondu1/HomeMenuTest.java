@@ -29,8 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 14: the home page menu (messages, payment request, reset level, share, rate) and codeutil. */
-public class MenuJobsTest extends AppTestBase {
+/** The home page menu (messages, payment request, reset level, share, rate) and codeutil. */
+public class HomeMenuTest extends AppTestBase {
     static final String MOB = "9000000020";
     HomePageActivity home;
 

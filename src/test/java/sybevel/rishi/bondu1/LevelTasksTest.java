@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 9: levels, task tabs, web and mobile tasks, the sample ad and the app install check. */
-public class TaskJobsTest extends AppTestBase {
+/** Levels, task tabs, web and mobile tasks, the sample ad and the app install check. */
+public class LevelTasksTest extends AppTestBase {
     static final String MOB = "9000000010";
 
     @Before
