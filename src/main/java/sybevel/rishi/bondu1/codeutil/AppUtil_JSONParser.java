@@ -18,26 +18,26 @@ public class AppUtil_JSONParser {
 
     // <Admin Messages> from jsonString, convert to ArrayList of AdminMsg;
     public static ArrayList<AdminMsg> parseJSONString_AdminMsg(String jsonstr) {
-        ArrayList<AdminMsg> dailyTaskList = new ArrayList<AdminMsg>();
+        ArrayList<AdminMsg> adminMsgList = new ArrayList<AdminMsg>();
         // Any JSONException stops the loop. Entries added before it are kept, so the result may be
         // partial or empty, but it is never null.
         try {
             JSONObject jsonObj = new JSONObject(jsonstr);
-            JSONArray recipes = jsonObj.getJSONArray("msg");
-            for (int i = 0; i < recipes.length(); i++) {
+            JSONArray msgs = jsonObj.getJSONArray("msg");
+            for (int i = 0; i < msgs.length(); i++) {
                 // getString needs each key to be present. One entry missing a key drops that entry
                 // and every entry after it.
-                String tit = recipes.getJSONObject(i).getString("mtitle");
-                String lev = recipes.getJSONObject(i).getString("mtype");
-                String date = recipes.getJSONObject(i).getString("mdate");
-                String msg = recipes.getJSONObject(i).getString("mmsg");
+                String tit = msgs.getJSONObject(i).getString("mtitle");
+                String lev = msgs.getJSONObject(i).getString("mtype");
+                String date = msgs.getJSONObject(i).getString("mdate");
+                String msg = msgs.getJSONObject(i).getString("mmsg");
                 AdminMsg dd = new AdminMsg(tit, lev, date, msg);
-                dailyTaskList.add(dd);
+                adminMsgList.add(dd);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return dailyTaskList;
+        return adminMsgList;
     }
 
     // <DailyTaskTable> from jsonString, convert to ArrayList of DailyTaskTab;
@@ -47,16 +47,16 @@ public class AppUtil_JSONParser {
             JSONObject jsonObj = new JSONObject(jsonstr);
             // "dailytask" must match the key that convertArrayListToJSON writes, or a round trip
             // yields an empty list.
-            JSONArray recipes = jsonObj.getJSONArray("dailytask");
-            for (int i = 0; i < recipes.length(); i++) {
-                String aid = recipes.getJSONObject(i).getString("aid");
-                String aname = recipes.getJSONObject(i).getString("aname");
-                String tot = recipes.getJSONObject(i).getString("total");
-                String comp = recipes.getJSONObject(i).getString("completed");
-                String limit = recipes.getJSONObject(i).getString("limit");
-                String url = recipes.getJSONObject(i).getString("url");
-                String help = recipes.getJSONObject(i).getString("help");
-                String status = recipes.getJSONObject(i).getString("status");
+            JSONArray tasks = jsonObj.getJSONArray("dailytask");
+            for (int i = 0; i < tasks.length(); i++) {
+                String aid = tasks.getJSONObject(i).getString("aid");
+                String aname = tasks.getJSONObject(i).getString("aname");
+                String tot = tasks.getJSONObject(i).getString("total");
+                String comp = tasks.getJSONObject(i).getString("completed");
+                String limit = tasks.getJSONObject(i).getString("limit");
+                String url = tasks.getJSONObject(i).getString("url");
+                String help = tasks.getJSONObject(i).getString("help");
+                String status = tasks.getJSONObject(i).getString("status");
                 DailyTaskTab dd = new DailyTaskTab(aid, aname, tot, comp, limit, url, help, status);
                 dailyTaskList.add(dd);
             }
@@ -68,26 +68,26 @@ public class AppUtil_JSONParser {
 
     // <DailyLevelTab> from jsonString, convert to ArrayList of DailyLevel;
     public static ArrayList<DailyLevel> parseJSONString_DailyLevel(String jsonstr) {
-        ArrayList<DailyLevel> dailyTaskList = new ArrayList<DailyLevel>();
+        ArrayList<DailyLevel> dailyLevelList = new ArrayList<DailyLevel>();
         try {
             JSONObject jsonObj = new JSONObject(jsonstr);
             // The key is case sensitive and is capitalised here, unlike the other arrays.
-            JSONArray recipes = jsonObj.getJSONArray("Levels");
-            for (int i = 0; i < recipes.length(); i++) {
-                String lno = recipes.getJSONObject(i).getString("lno");
-                String lname = recipes.getJSONObject(i).getString("lname");
-                String amount = recipes.getJSONObject(i).getString("amount");
-                String val = recipes.getJSONObject(i).getString("validity");
-                String pay = recipes.getJSONObject(i).getString("payment");
-                String wt = recipes.getJSONObject(i).getString("worktime");
-                String status = recipes.getJSONObject(i).getString("status");
+            JSONArray levels = jsonObj.getJSONArray("Levels");
+            for (int i = 0; i < levels.length(); i++) {
+                String lno = levels.getJSONObject(i).getString("lno");
+                String lname = levels.getJSONObject(i).getString("lname");
+                String amount = levels.getJSONObject(i).getString("amount");
+                String val = levels.getJSONObject(i).getString("validity");
+                String pay = levels.getJSONObject(i).getString("payment");
+                String wt = levels.getJSONObject(i).getString("worktime");
+                String status = levels.getJSONObject(i).getString("status");
                 DailyLevel dd = new DailyLevel(lno, lname, amount, val, pay, wt, status);
-                dailyTaskList.add(dd);
+                dailyLevelList.add(dd);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return dailyTaskList;
+        return dailyLevelList;
     }
 
     // <DailyTaskTable> Convert an ArrayList of <DailyTaskTab> to a JSON String;
