@@ -92,9 +92,9 @@ public class DailyLevelAdapter extends BaseAdapter
         {
             Typeface titleTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-Bold.ttf");
             titleTextView.setTypeface(titleTypeFace);
-            Typeface titleTypeFace1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-SemiBoldItalic.ttf");
-            msgTextView.setTypeface(titleTypeFace1);
-            statusTextView.setTypeface(titleTypeFace1);
+            Typeface bodyTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-SemiBoldItalic.ttf");
+            msgTextView.setTypeface(bodyTypeFace);
+            statusTextView.setTypeface(bodyTypeFace);
         }
         catch(Exception ex)
         {

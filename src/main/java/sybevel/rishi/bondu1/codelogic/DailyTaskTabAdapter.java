@@ -88,9 +88,9 @@ public class DailyTaskTabAdapter extends BaseAdapter
         {
             Typeface titleTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-Bold.ttf");
             titleTextView.setTypeface(titleTypeFace);
-            Typeface titleTypeFace1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-SemiBoldItalic.ttf");
-            msgTextView.setTypeface(titleTypeFace1);
-            statusTextView.setTypeface(titleTypeFace1);
+            Typeface bodyTypeFace = Typeface.createFromAsset(mContext.getAssets(), "fonts/JosefinSans-SemiBoldItalic.ttf");
+            msgTextView.setTypeface(bodyTypeFace);
+            statusTextView.setTypeface(bodyTypeFace);
         }
         catch(Exception ex)
         {
