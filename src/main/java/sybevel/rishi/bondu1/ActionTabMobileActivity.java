@@ -118,10 +118,8 @@ public class ActionTabMobileActivity extends AppCompatActivity {
                 {
                     try
                     {
-                        String cc=packageName+"."+className;
-
                         Intent intent = new Intent();
-                        intent.setClassName(packageName, cc);
+                        intent.setClassName(packageName, packageName+"."+className);
                         intent.putExtra("title", title);
                         startActivityForResult(intent, 2);
 
@@ -199,8 +197,7 @@ public class ActionTabMobileActivity extends AppCompatActivity {
                 }
                 else if(aid.equals("mobile-appinstall")==true && appinstalltime.equals("-1")!=true)
                 {
-                    long tt=Long.parseLong(appinstalltime);
-                    String st=AppUtil_Package.isNewlyAppInstalled(getPackageManager(),false,tt);
+                    String st=AppUtil_Package.isNewlyAppInstalled(getPackageManager(),false,Long.parseLong(appinstalltime));
                     if(st.startsWith("Yes")==true)
                     {
                         appinstall="Yes";
@@ -354,8 +351,7 @@ public class ActionTabMobileActivity extends AppCompatActivity {
         protected String doInBackground( String... params )
         {
             String[] vars={ "mobno" , "userlevel" , "type" , "adname"};
-            String st=bb.executeBSMethod( "AddMobileAction" , vars, params );
-            return st;
+            return bb.executeBSMethod( "AddMobileAction" , vars, params );
         }
 
         @Override
@@ -393,8 +389,7 @@ public class ActionTabMobileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String[] vars = {"mobno","userlevel","type"};
-            String st = bb.executeBSMethod("GetMobileActionTotal",vars,params);
-            return st;
+            return bb.executeBSMethod("GetMobileActionTotal",vars,params);
         }
 
         @Override
@@ -425,8 +420,7 @@ public class ActionTabMobileActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String[] vars = {"mobno","userlevel","type"};
-            String st = bb.executeBSMethod("LoadNewMobileAd",vars,params);
-            return st;
+            return bb.executeBSMethod("LoadNewMobileAd",vars,params);
         }
 
         @Override

@@ -270,8 +270,7 @@ public class ActionTabWebActivity extends AppCompatActivity {
         protected String doInBackground( String... params )
         {
             String[] vars=null;
-            String st=bb.executeBSMethod( "GetYoutubeVideoID" , vars , params );
-            return st;
+            return bb.executeBSMethod( "GetYoutubeVideoID" , vars , params );
         }
 
         @Override
@@ -317,8 +316,7 @@ public class ActionTabWebActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String[] vars = {"mobno","userlevel","type"};
-            String st = bb.executeBSMethod("GetWebActionTotal",vars,params);
-            return st;
+            return bb.executeBSMethod("GetWebActionTotal",vars,params);
         }
 
         @Override

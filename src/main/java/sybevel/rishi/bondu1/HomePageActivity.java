@@ -95,7 +95,6 @@ public class HomePageActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"The selected level has been locked for you!", Toast.LENGTH_LONG).show();
                 }
                 else if(st.equals("Running")){
-                    int i=tpos+1;
                     boolean b1=fileExist(fn1);
                     boolean b2=fileExist(fn2);
                     // If both cached task files exist, the task screen opens without a download.

@@ -69,8 +69,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    String msg="Pls fill all fields";
-                    Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(),"Pls fill all fields",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -112,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
             {
                 txtpwd.setText("");
                 // The whole reply is saved to levelinfo.txt, overwriting the previous copy.
-                String fn="levelinfo.txt"; saveFile(fn,result);
+                saveFile("levelinfo.txt",result);
                 Intent intent =new Intent(LoginActivity.this,HomePageActivity.class);
                 intent.putExtra("mob",mob);
                 startActivity(intent);

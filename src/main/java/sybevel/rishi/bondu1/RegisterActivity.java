@@ -48,9 +48,9 @@ public class RegisterActivity extends AppCompatActivity {
         // a password mismatch. An empty re-typed password fails the equality check.
         if(mob.length() > 0  && pwd.length() > 0 && chb.isChecked())
         {    if(pwd.equals(rpwd))
-        {  String uid = AppUtil_UniqueID.getDeviceUniqueID(RegisterActivity.this);  String[] vals = new String[]{mob,pwd,uid};  new WebAsync().execute(vals); }
-            else  {    String msg = "Password and Re-type password does not match";   Toast.makeText(getApplicationContext(), msg,Toast.LENGTH_LONG).show();  }  }
-        else  {   String msg = "Pls fill all fields";   Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();   }  } } );
+        {  String uid = AppUtil_UniqueID.getDeviceUniqueID(RegisterActivity.this);  new WebAsync().execute(mob,pwd,uid); }
+            else  {    Toast.makeText(getApplicationContext(), "Password and Re-type password does not match",Toast.LENGTH_LONG).show();  }  }
+        else  {   Toast.makeText(getApplicationContext(),"Pls fill all fields",Toast.LENGTH_LONG).show();   }  } } );
    }   class WebAsync extends AsyncTask<String,Void,String>
     {
         ProgressDialog pp = new ProgressDialog(RegisterActivity.this);

@@ -48,9 +48,8 @@ public class SampleAdActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 isAdViewed="Yes";
-                Calendar c=Calendar.getInstance();
                 // t1 is the start of the viewing time. Pressing again restarts it.
-                t1=c.getTimeInMillis();
+                t1=Calendar.getInstance().getTimeInMillis();
                 Toast.makeText(getApplicationContext(),"Displaying Ad",Toast.LENGTH_SHORT).show();
             }
         });
@@ -74,9 +73,7 @@ public class SampleAdActivity extends AppCompatActivity {
         btn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar c=Calendar.getInstance();
-                long tt=c.getTimeInMillis();
-                appInstallStartTime ="" + tt;
+                appInstallStartTime ="" + Calendar.getInstance().getTimeInMillis();
                 // Opens the store listing for the given package. The time is recorded before
                 // leaving the app.
                 AppUtil_Package.openAppFromPlaystore(getApplicationContext(),"com.example.sqlfunction");
@@ -128,9 +125,7 @@ public class SampleAdActivity extends AppCompatActivity {
         {
             t2=Calendar.getInstance().getTimeInMillis();
             long t3= t1 == 0 ? 0 : t2 - t1;
-            Calendar cc=Calendar.getInstance();
-            cc.setTimeInMillis(t3);
-            long sec= cc.getTimeInMillis() / 1000;
+            long sec= t3 / 1000;
             totalViewTime= "" + sec;
         }
 

@@ -20,11 +20,9 @@ public class TabTaskAdapter extends FragmentStatePagerAdapter {
     @Override    public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                TabTaskWeb tab1 = new TabTaskWeb();
-                return tab1;
+                return new TabTaskWeb();
             case 1:
-                TabTaskMobile tab2 = new TabTaskMobile();
-                return tab2;
+                return new TabTaskMobile();
             default:
                 return null;
         }

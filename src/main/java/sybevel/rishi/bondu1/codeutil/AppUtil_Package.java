@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import sybevel.rishi.bondu1.codelogic.AppList;
@@ -20,14 +19,13 @@ public class AppUtil_Package {
     // Count how many of the given apps are installed on the phone.
     public static int verifyAppInstall(ArrayList<String> plist, Context cc){
         boolean isInstall;
-        String pname, s;
+        String pname;
         int k=0;
         // A null or empty list gives 0. A package listed twice is counted twice.
         if(plist!=null && plist.size()>0){
             for(int i=0; i<plist.size(); i++){
                 pname= plist.get(i);
                 isInstall= AppUtil_Package.isAppInstalled(cc, pname);
-                s= ""+isInstall+" - "+pname;
                 if(isInstall){ k++;}
             }
         }
@@ -64,7 +62,6 @@ public class AppUtil_Package {
     public static boolean isAppUptoDate(PackageManager pm, boolean getSysPackages, String vname){
         boolean isNew= false;
 
-        ArrayList<String> plist= new ArrayList<String>();
         List<PackageInfo> packs= pm.getInstalledPackages(0);
 
         for (int i=0; i<packs.size(); i++) {
@@ -88,7 +85,6 @@ public class AppUtil_Package {
     public static String isNewlyAppInstalled(PackageManager pm, boolean getSysPackages, long t1){
         String isNewlyInstalled= "No";
 
-        ArrayList<String> plist= new ArrayList<String>();
         List<PackageInfo> packs= pm.getInstalledPackages(0);
 
         for (int i=0; i<packs.size(); i++) {
@@ -108,7 +104,6 @@ public class AppUtil_Package {
     // Get the app name and package name of the given installed package.
     public static AppList getAppInfo(PackageManager pm, boolean getSysPackages, String pname) {
         AppList appinfo= new AppList();
-        ArrayList<String> plist= new ArrayList<String>();
         List<PackageInfo> packs= pm.getInstalledPackages(0);
 
         for (int i=0; i<packs.size(); i++) {
@@ -139,7 +134,6 @@ public class AppUtil_Package {
             ss+="\nPackName :- "+pp.packageName;
             try {
                 ss += "\nFirst Install :- " + pp.firstInstallTime;
-                Date dt = new Date(pp.firstInstallTime);
                 ss += "\nDate :- " + AppUtil_Date.getDate(pp.firstInstallTime, "dd/MM/yyyy HH:mm:ss.SSS");
                 ss+= "\n";
                 plist.add(ss);
